@@ -111,17 +111,16 @@ public class PlayGame extends Activity implements SensorEventListener {
 					rand2 = rand2 + 1;
 					rand3 = rand3 + 1;
 
-					// This local s hides the MediaPlayer field until the block ends.
-					int s = rand1 + rand2 + rand3;// ผลรวม
+					int sum = rand1 + rand2 + rand3;// ผลรวม
 					// Triples are checked first, so 3,3,3 (sum 9) shows Tong, not Lo; sums 3 and
 					// 18 only come from triples.
 					if (rand1 == rand2 && rand2 == rand3) {//ถ้าเลขเท่ากันหมด
 						Result_Tong();//ผล ตอง
-					} else if (s == 11) {//ถ้าผลรวม11
+					} else if (sum == 11) {//ถ้าผลรวม11
 						Result_Sibade_HiLo();
-					} else if (s >= 4 && s <= 10) {//ถ้าผลรวม 4-10
+					} else if (sum >= 4 && sum <= 10) {//ถ้าผลรวม 4-10
 						Result_Lo();//ผล ต่ำ
-					} else if (s >= 10 && s <= 17) {//ถ้าผลรวม 10-17
+					} else if (sum >= 10 && sum <= 17) {//ถ้าผลรวม 10-17
 						Result_Hi();//ผล สูง
 					}
 					chk = true;
