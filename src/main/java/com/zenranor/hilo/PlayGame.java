@@ -30,7 +30,7 @@ public class PlayGame extends Activity implements SensorEventListener {
 	private Sensor mAccelerometer;
 	private float mLastX, mLastY, mLastZ;// ประกาศตัวแปร ตัวเก็บพิกัด
 	private boolean mInitialized;
-	private final float NOISE = (float) 2.0;// ค่าคาวมเคลื่อนไหว
+	private final float NOISE = 2.0f;// ค่าคาวมเคลื่อนไหว
 	private ImageView imv1, imv2, imv3;// ประกาศภาพ
 	private ImageView imvTao1, imvTao2, imvTao3;
 	private Button btnShack, btnDefual;
@@ -173,7 +173,7 @@ public class PlayGame extends Activity implements SensorEventListener {
 	public int ran() {//ส้งสืบ สุ่ม
 		random = 0;
 		int min = 0;//ต่ำสุด
-		random = new Random().nextInt(5 - 0 + 1) + min;//สุ่ม
+		random = new Random().nextInt(5 - min + 1) + min;//สุ่ม
 		return random;
 
 	}
@@ -270,11 +270,11 @@ public class PlayGame extends Activity implements SensorEventListener {
 			deltaZ = Math.abs(mLastZ - z);
 			// Changes under NOISE count as still, e.g. 1.5 becomes 0 while 2.5 stays.
 			if (deltaX < NOISE)
-				deltaX = (float) 0.0;
+				deltaX = 0.0f;
 			if (deltaY < NOISE)
-				deltaY = (float) 0.0;
+				deltaY = 0.0f;
 			if (deltaZ < NOISE)
-				deltaZ = (float) 0.0;
+				deltaZ = 0.0f;
 			// The baseline moves on every event, so deltas are per reading, not from rest.
 			mLastX = x;
 			mLastY = y;
